@@ -25,7 +25,7 @@ public class StartGame {
     @Test
     public void start() throws Exception {
         InlogicMidletActivity activity = Robolectric.setupActivity(InlogicMidletActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Integer.getInteger("seconds", 5)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));

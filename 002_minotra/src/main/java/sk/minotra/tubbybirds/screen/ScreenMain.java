@@ -3093,7 +3093,7 @@ public class ScreenMain implements IScreen
 
     /**
      * Season choice. Normally it is random, 0 or 1. Once the same season has come up three times
-     * in a row (counter 3), the next game takes the other one and the counter restarts at 0.
+     * in a row (counter 3), the next game takes the other one, which counts as its first.
      */
     public void play()
     {
@@ -3101,7 +3101,7 @@ public class ScreenMain implements IScreen
 
         if(iLastSeason != -1 && iLastSeasonCounter >= 3)
         {
-            if(iSeason == 0)
+            if(iLastSeason == 0)
             {
                 iSeason= 1;
             }
@@ -3110,7 +3110,7 @@ public class ScreenMain implements IScreen
                 iSeason= 0;
             }
             iLastSeason= iSeason;
-            iLastSeasonCounter= 0;
+            iLastSeasonCounter= 1;
         }
         else
         {
