@@ -16,8 +16,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -220,7 +223,7 @@ public class GameTest {
     }
 
     @Test
-    public void instructionsWrapToTheDialogAndScroll() {
+    public void instructionsWrapToTheDialogAndScroll() throws Exception {
         toMenu();
         tapCenter(this.<Rectangle[]>get(screen, "rectMenuItems")[1]);
         assertEquals(INSTRUCTIONS, state());
@@ -235,6 +238,11 @@ public class GameTest {
         }
         assertTrue(lines > 20);
         assertEquals(1, empty);
+        Bitmap glyph = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Constructor<Graphics> graphics = Graphics.class.getDeclaredConstructor(android.graphics.Canvas.class);
+        graphics.setAccessible(true);
+        font.drawChar(graphics.newInstance(new android.graphics.Canvas(glyph)), 0, 0, ' ');
+        assertTrue(glyph.sameAs(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
 
         tapCenter(this.<Rectangle[]>get(screen, "rectArrows")[1]);
         assertEquals(font.getHeight(), (int) this.<Integer>get(screen, "iInstructionsShiftY"));

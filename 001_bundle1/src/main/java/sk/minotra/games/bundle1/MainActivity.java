@@ -10,16 +10,18 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +69,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadConfig() {
         Resources resources = getResources();
-        try {
-            InputStream rawResource = resources.openRawResource(R.raw.config);
+        try (InputStream rawResource = resources.openRawResource(R.raw.config)) {
             properties = new Properties();
             properties.load(rawResource);
         } catch (Resources.NotFoundException e) {
@@ -99,10 +100,9 @@ public class MainActivity extends AppCompatActivity {
             }
             Drawable icon = null;
 
-            try {
+            try (InputStream inputStream = getAssets().open(iconFile)) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inDensity = 240;
-                InputStream inputStream = getAssets().open(iconFile);
                 icon = Drawable.createFromResourceStream(getResources(), null, inputStream, null, opts);
             } catch (IOException e) {
                 Log.e(MainActivity.class.getSimpleName(), "can't load game icon", e);
@@ -138,21 +138,18 @@ public class MainActivity extends AppCompatActivity {
         AssetManager assetManager = this.getAssets();
         GameDef game = games[gameId];
 
-        try
+        //the app's own folder: no other app can replace the copy before the installer reads it
+        String gamePath = getCacheDir() + "/" + game.getApkFile();
+        try (InputStream in = assetManager.open(game.getApkFile());
+             OutputStream out = new FileOutputStream(gamePath))
         {
-            String gamePath = Environment.getExternalStorageDirectory() + "/" + game.getApkFile();
-            InputStream in = assetManager.open(game.getApkFile());
-            OutputStream out = new FileOutputStream(gamePath);
-
             // copy the apk game file
             byte[] buffer = new byte[1024];
             int read;
             while((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            in.close();
             out.flush();
-            out.close();
 
             return gamePath;
         }
@@ -165,17 +162,21 @@ public class MainActivity extends AppCompatActivity {
 
     private void installGame(String apkName, int gameId) {
         File f = new File(apkName);
+        //the installer reads the copy through a granted content uri, before Android 7 as a readable file
+        f.setReadable(true, false);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkName)), "application/vnd.android.package-archive");
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".games", f)
+                : Uri.fromFile(f), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, gameId);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        //delete the ext copy of game
-        File f = new File(Environment.getExternalStorageDirectory() + "/" + games[requestCode==0 ? installAllIndex : requestCode].getApkFile());
+        //delete the extracted copy of game
+        File f = new File(getCacheDir() + "/" + games[requestCode==0 ? installAllIndex : requestCode].getApkFile());
         f.delete();
 
         //refresh who is installed
@@ -194,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
             installAllIndex++;
             if (installAllIndex<games.length) {
 
-                new ExtractingGame().execute(installAllIndex);
+                new ExtractingGame().execute(0);
             }
         }
     }
@@ -265,6 +266,8 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.dismiss();
             if (gamePath!=null)
                 installGame(gamePath, gameId);
+            else
+                Toast.makeText(MainActivity.this, "Can't extract the game", Toast.LENGTH_LONG).show();
         }
 
         @Override

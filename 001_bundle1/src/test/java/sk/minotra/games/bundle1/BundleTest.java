@@ -15,11 +15,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,10 @@ public class BundleTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps the paths of its first test, and each test has another data folder
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -62,7 +69,7 @@ public class BundleTest {
     }
 
     @Test
-    public void b2TapGameAsksPermissionExtractsAndInstalls() {
+    public void b2TapGameAsksPermissionExtractsAndInstalls() throws Exception {
         MainActivity a = launch();
         tap(a, 1);
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -74,12 +81,12 @@ public class BundleTest {
         Intent intent = installerOpened(a, "jewels.apk");
         assertFalse(dialog.isShowing());
         finishInstall(a, intent, JEWELS);
-        assertFalse(new File(intent.getData().getPath()).exists());
+        assertFalse(new File(a.getCacheDir(), "jewels.apk").exists());
         assertTrue(marked(a.findViewById(R.id.lvGames), 1));
     }
 
     @Test
-    public void b3TapAllInstallsEachGameInTurn() {
+    public void b3TapAllInstallsEachGameInTurn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         MainActivity a = launch();
         tap(a, 0);
@@ -90,7 +97,7 @@ public class BundleTest {
     }
 
     @Test
-    public void b4LastInstallAsksToUninstallTheBundle() {
+    public void b4LastInstallAsksToUninstallTheBundle() throws Exception {
         installed(JUMP);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         MainActivity a = launch();
@@ -113,7 +120,7 @@ public class BundleTest {
         shadowOf(getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "jump.apk").exists());
+        assertFalse(new File(a.getCacheDir(), "jump.apk").exists());
     }
 
     @Test
@@ -143,14 +150,18 @@ public class BundleTest {
         return ((ImageView) lv.getChildAt(position).findViewById(R.id.ivGameStatus)).getDrawable() != null;
     }
 
-    private Intent installerOpened(MainActivity a, String apkFile) {
+    private Intent installerOpened(MainActivity a, String apkFile) throws Exception {
         shadowOf(getMainLooper()).idle();
         Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        File apk = new File(intent.getData().getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), apkFile), apk);
-        assertTrue(apk.length() > 0);
+        // the copy stays in the app's own folder, out of other apps' reach, and the installer may read it
+        assertFalse(new File(Environment.getExternalStorageDirectory(), apkFile).exists());
+        assertEquals("content://sk.minotra.games.bundle1.games/games/" + apkFile, intent.getDataString());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = a.getContentResolver().openInputStream(intent.getData())) {
+            assertTrue(in.read() != -1);
+        }
         return intent;
     }
 

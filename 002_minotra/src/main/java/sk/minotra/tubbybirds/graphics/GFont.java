@@ -66,6 +66,9 @@ public class GFont {
 
 	public void drawChar(Graphics g, int x, int y, char ch) {
 		int charIndex = getIndex(ch);
+		// A character not found in the font, such as a space, draws nothing.
+		if(charIndex == -1)
+			return;
 		// The clip is left narrowed to the glyph, so callers must reset it before drawing anything
 		// else.
 		g.setClip(x, y, charWidths [charIndex], height);
