@@ -56,7 +56,7 @@ public class BundleTest {
     }
 
     @Test
-    public void b1LaunchListsAllThenGamesWithTheirMarks() {
+    public void launchListsAllThenGamesWithTheirMarks() {
         installed(JUMP);
         ListView lv = launch().findViewById(R.id.lvGames);
         String[] uris = {"", JEWELS, JUMP};
@@ -69,7 +69,7 @@ public class BundleTest {
     }
 
     @Test
-    public void b2TapGameAsksPermissionExtractsAndInstalls() throws Exception {
+    public void tapGameAsksPermissionExtractsAndInstalls() throws Exception {
         MainActivity a = launch();
         tap(a, 1);
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -86,7 +86,7 @@ public class BundleTest {
     }
 
     @Test
-    public void b3TapAllInstallsEachGameInTurn() throws Exception {
+    public void tapAllInstallsEachGameInTurn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         MainActivity a = launch();
         tap(a, 0);
@@ -97,7 +97,7 @@ public class BundleTest {
     }
 
     @Test
-    public void b4LastInstallAsksToUninstallTheBundle() throws Exception {
+    public void lastInstallAsksToUninstallTheBundle() throws Exception {
         installed(JUMP);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         MainActivity a = launch();
@@ -109,7 +109,7 @@ public class BundleTest {
     }
 
     @Test
-    public void b5InstalledGameAndRefusedPermissionDoNothing() {
+    public void installedGameAndRefusedPermissionDoNothing() {
         installed(JEWELS);
         MainActivity a = launch();
         tap(a, 1);
