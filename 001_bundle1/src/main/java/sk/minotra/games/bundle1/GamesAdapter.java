@@ -22,8 +22,8 @@ public class GamesAdapter extends ArrayAdapter<GameDef> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.item_game, parent, false);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.ivGameIcon);
-        ImageView ivGameStatus = (ImageView) rowView.findViewById(R.id.ivGameStatus);
+        ImageView imageView = rowView.findViewById(R.id.ivGameIcon);
+        ImageView ivGameStatus = rowView.findViewById(R.id.ivGameStatus);
 
         GameDef gDef = values[position];
 

@@ -17,6 +17,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         if (properties==null) loadConfig();
         if (games==null) loadData();
 
-        lvGames = (ListView) findViewById(R.id.lvGames);
+        lvGames = findViewById(R.id.lvGames);
         lvGames.setAdapter(new GamesAdapter(this, games));
         lvGames.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -102,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
             try (InputStream inputStream = getAssets().open(iconFile)) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inDensity = 240;
+                opts.inDensity = DisplayMetrics.DENSITY_HIGH;
                 icon = Drawable.createFromResourceStream(getResources(), null, inputStream, null, opts);
             } catch (IOException e) {
                 Log.e(MainActivity.class.getSimpleName(), "can't load game icon", e);
@@ -166,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
         f.setReadable(true, false);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".games", f)
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".games", f)
                 : Uri.fromFile(f), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, gameId);
