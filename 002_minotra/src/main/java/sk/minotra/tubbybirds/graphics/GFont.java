@@ -2,6 +2,7 @@ package sk.minotra.tubbybirds.graphics;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Bitmap font cut from a single image. Glyphs sit side by side in the order given in chars, and a
@@ -72,7 +73,7 @@ public class GFont {
 		// The clip is left narrowed to the glyph, so callers must reset it before drawing anything
 		// else.
 		g.setClip(x, y, charWidths [charIndex], height);
-		g.drawImage(font, x - charXPos [charIndex], y - charYPos [charIndex], 20);
+		g.drawImage(font, x - charXPos [charIndex], y - charYPos [charIndex], Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawString(Graphics g, String str, int x, int y, int anchor) {
@@ -97,7 +98,7 @@ public class GFont {
 				if(charIndex == -1)
 					x += spaceWidth;
 				else {
-					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, 0, x, y, 20);
+					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 					x += charWidths[charIndex] + charSpaceWidth;
 				}
 			}
@@ -111,7 +112,7 @@ public class GFont {
 					x -= spaceWidth;
 				else {
 					x -= charWidths[charIndex];
-					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, 0, x, y, 20);
+					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 					x -= charSpaceWidth;
 				}
 			}
@@ -137,7 +138,7 @@ public class GFont {
 				if(charIndex == -1)
 					x += spaceWidth;
 				else {
-					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, 0, x, y, 20);
+					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 					x += charWidths[charIndex] + charSpaceWidth;
 				}
 			}
@@ -149,7 +150,7 @@ public class GFont {
 					x -= spaceWidth;
 				else {
 					x -= charWidths[charIndex];
-					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, 0, x, y, 20);
+					g.drawRegion(font, charXPos[charIndex], charYPos[charIndex], charWidths[charIndex], height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 					x -= charSpaceWidth;
 				}
 			}
