@@ -402,7 +402,6 @@ public class ScreenMain implements IScreen
         // iLogoStep*size is computed before the shift. Example with size 4: steps 0 and 1 give -4
         // and step 2 gives -3.
         int iAccY= -size + (iLogoStep*size >> 3);
-        int iAccX= (size >> 1) - (iLogoStep*(size >> 1) >> 3);
 
         // The inclusive loop makes steps+1 pairs. iLogoStep 0, 1 and 2 give 11, 10 and 9 pairs.
         steps-= (iLogoStep*steps >> 3);
@@ -426,7 +425,6 @@ public class ScreenMain implements IScreen
             iVelX= -iVelX;
             // The right-hand particle reuses the same random values with its horizontal velocity
             // mirrored, so both sides stay symmetric.
-            iAccX= -iAccX;
             Particles.createParticle(iX+iWidth, iY, iVelX, iVelY, 0, iAccY, iSize, iColor, iLife);
         }
     }
@@ -1943,7 +1941,7 @@ public class ScreenMain implements IScreen
                     case MENU_SELECT_BIRD:
                         if( Keys.isFKRightCode(keyCode) )
                         {
-                            iSelectedMenuItem= 0;
+                            iSelectedMenuItem= ID_MENU_PLAY;
                             nextScreen(SCREEN_MENU, MENU_MAIN, 1);
                         }
                         break;
@@ -2075,7 +2073,7 @@ public class ScreenMain implements IScreen
         if(!bGameOver && !bSinking)
         {
             // Selection resets to the first pause item.
-            iSelectedMenuItem= 0;
+            iSelectedMenuItem= ID_PAUSE_SOUND;
             nextScreen(SCREEN_GAME, GAME_PAUSE, 1);
 
             if( bMusic )
@@ -2358,7 +2356,7 @@ public class ScreenMain implements IScreen
                         // question ends the app.
                         if( isLeftButtonPressed(x, y) )
                         {
-                            iSelectedMenuItem= 0;
+                            iSelectedMenuItem= ID_MENU_PLAY;
                             nextScreen(SCREEN_MENU, MENU_MAIN, 0);
                             break;
                         }
