@@ -39,7 +39,7 @@ import sk.minotra.tubbybirds.text.PreparedText;
 import sk.minotra.tubbybirds.util.RandomNum;
 import sk.minotra.tubbybirds.util.Rectangle;
 
-/** The game's jobs, driven from its launcher activity by taps, keys and the looper's clock. */
+/** The game as its players use it, driven from its launcher activity by taps, keys and the looper's clock. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h854dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
